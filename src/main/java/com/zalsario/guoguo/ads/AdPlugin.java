@@ -1,0 +1,109 @@
+package com.zalsario.guoguo.ads;
+
+import androidx.annotation.NonNull;
+
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.SdkConfig;
+import com.zalsario.guoguo.ads.banner.BannerAdFactory;
+import com.zalsario.guoguo.ads.banner.BannerAdView;
+import com.zalsario.guoguo.ads.base.AdEventSender;
+import com.zalsario.guoguo.ads.base.AdManager;
+import com.zalsario.guoguo.fullscreen.FullScreenVideoAdFactory;
+import com.zalsario.guoguo.ad.view.InteractionAdViewFactory;
+import com.zalsario.guoguo.nativead.NativeViewFactory;
+import com.zalsario.guoguo.nativead.NativeViewRegistry;
+import com.zalsario.guoguo.rewardvideo.RewardVideoViewFactory;
+import com.zalsario.guoguo.ads.splash.SplashPlatformViewFactory;
+import com.zalsario.guoguo.ads.video.interaction.VideoInteractionAdFactory;
+import com.qq.e.comm.managers.GDTAdSdk;
+import com.sigmob.windad.WindAdOptions;
+import com.sigmob.windad.WindAds;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
+import io.flutter.plugin.common.MethodChannel.Result;
+import io.flutter.plugin.common.StandardMessageCodec;
+
+public class AdPlugin implements FlutterPlugin, MethodCallHandler {
+
+    @Override
+    public void onAttachedToEngine(@NonNull FlutterPluginBinding flutterPluginBinding) {
+        AdEventSender.attach(flutterPluginBinding);
+
+        MethodChannel channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "com.mupao/ad/call");
+        channel.setMethodCallHandler(this);
+
+        flutterPluginBinding.getPlatformViewRegistry()
+                .registerViewFactory(
+                        "SplashAD", new SplashPlatformViewFactory(new StandardMessageCodec()));
+        flutterPluginBinding.getPlatformViewRegistry()
+                .registerViewFactory(
+                        BannerAdView.FLUT_BANNER_VIEW_TYPE, new BannerAdFactory(new StandardMessageCodec()));
+        flutterPluginBinding.getPlatformViewRegistry()
+                .registerViewFactory(
+                        "FullScreenVideoAD", new FullScreenVideoAdFactory(new StandardMessageCodec()));
+        flutterPluginBinding.getPlatformViewRegistry()
+                .registerViewFactory(
+                        "InteractionAD", new InteractionAdViewFactory(new StandardMessageCodec()));
+        flutterPluginBinding.getPlatformViewRegistry()
+                .registerViewFactory(
+                        "NativeExpressAD", new NativeViewFactory(new StandardMessageCodec()));
+        flutterPluginBinding.getPlatformViewRegistry()
+                .registerViewFactory(
+                        "RewardVideoAD", new RewardVideoViewFactory(new StandardMessageCodec()));
+        flutterPluginBinding.getPlatformViewRegistry()
+                .registerViewFactory(
+                        "VideoInteractionAD", new VideoInteractionAdFactory(new StandardMessageCodec()));
+    }
+
+    @Override
+    public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
+
+    }
+
+    @Override
+    public void onMethodCall(@NonNull MethodCall call, @NonNull Result result) {
+        switch (call.method) {
+            case "initTengxun":
+                String TengxunAppId = call.argument("TengxunAppId");
+                GDTAdSdk.init(AdEventSender.getActivity().getApplicationContext(), TengxunAppId);
+                result.success(true);
+                break;
+            case "initGoogle":
+                break;
+            case "init#":
+                String KuaishouAppId = call.argument("#AppId");
+                KsAdSDK.init(AdEventSender.getActivity().getApplication(), new SdkConfig.Builder()
+                        .appId(KuaishouAppId)
+                        .showNotification(true)
+                        .debug(true)
+                        .build()
+                );
+                break;
+            case "initByteDance":
+                String byteDanceAppId = call.argument("ByteDanceAppId");
+                String byteDanceAppName = call.argument("ByteDanceAppName");
+                AdManager.init(AdEventSender.getActivity().getApplication(), byteDanceAppId, byteDanceAppName);
+                result.success(true);
+                break;
+            case "initSigmob":
+                String SigmobAppId = call.argument("SigmobAppId");
+                String SigmobAppKey = call.argument("SigmobAppKey");
+                WindAds ad = WindAds.sharedAds();
+                ad.startWithOptions(AdEventSender.getActivity().getApplication(), new WindAdOptions(SigmobAppId, SigmobAppKey, false));
+                WindAds.requestPermission(AdEventSender.getActivity());
+                break;
+            case "setNativeExpressColor":
+                if (call.argument("color") != null) {
+                    long color = call.argument("color");
+                    NativeViewRegistry.updateTextColor(Long.valueOf(color).intValue());
+                }
+                break;
+            default:
+                result.notImplemented();
+                break;
+        }
+    }
+}

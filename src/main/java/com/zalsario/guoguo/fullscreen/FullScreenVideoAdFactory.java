@@ -1,0 +1,21 @@
+package com.zalsario.guoguo.fullscreen;
+
+import android.content.Context;
+
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.platform.PlatformView;
+import io.flutter.plugin.platform.PlatformViewFactory;
+
+import java.util.Map;
+
+public class FullScreenVideoAdFactory extends PlatformViewFactory {
+    public FullScreenVideoAdFactory(MessageCodec<Object> createArgsCodec) {
+        super(createArgsCodec);
+    }
+
+    @Override
+    public PlatformView create(Context context, int i, Object o) {
+        Map<String, Object> params = (Map<String, Object>) o;
+        return new FullScreenAdView(context, params);
+    }
+}
