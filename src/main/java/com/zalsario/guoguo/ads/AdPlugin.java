@@ -6,15 +6,14 @@ import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.SdkConfig;
 import com.zalsario.guoguo.ads.banner.BannerAdFactory;
 import com.zalsario.guoguo.ads.banner.BannerAdView;
-import com.zalsario.guoguo.ads.base.AdEventSender;
-import com.zalsario.guoguo.ads.base.AdManager;
+import com.zalsario.guoguo.ads.core.AdEventSender;
+import com.zalsario.guoguo.ads.core.AdManager;
 import com.zalsario.guoguo.fullscreen.FullScreenVideoAdFactory;
-import com.zalsario.guoguo.ad.view.InteractionAdViewFactory;
+import com.zalsario.guoguo.ad.interaction.VideoInteractionAdFactory;
 import com.zalsario.guoguo.nativead.NativeViewFactory;
 import com.zalsario.guoguo.nativead.NativeViewRegistry;
 import com.zalsario.guoguo.rewardvideo.RewardVideoViewFactory;
 import com.zalsario.guoguo.ads.splash.SplashPlatformViewFactory;
-import com.zalsario.guoguo.ads.video.interaction.VideoInteractionAdFactory;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.sigmob.windad.WindAdOptions;
 import com.sigmob.windad.WindAds;
@@ -46,7 +45,7 @@ public class AdPlugin implements FlutterPlugin, MethodCallHandler {
                         "FullScreenVideoAD", new FullScreenVideoAdFactory(new StandardMessageCodec()));
         flutterPluginBinding.getPlatformViewRegistry()
                 .registerViewFactory(
-                        "InteractionAD", new InteractionAdViewFactory(new StandardMessageCodec()));
+                        "InteractionAD", new VideoInteractionAdFactory(new StandardMessageCodec()));
         flutterPluginBinding.getPlatformViewRegistry()
                 .registerViewFactory(
                         "NativeExpressAD", new NativeViewFactory(new StandardMessageCodec()));

@@ -414,7 +414,7 @@ public class NativeExpressView implements PlatformView, AdPlatformView, AdLoadCa
     }
 
     @Override
-    public void onClickAt(float x, float y) {
+    public void reportClickArea(float x, float y) {
         Map<String, Object> data = new HashMap<>();
         data.put("adId", adId);
         data.put("type", "NativeExpressAD");

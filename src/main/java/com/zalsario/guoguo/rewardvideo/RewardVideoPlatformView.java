@@ -28,7 +28,6 @@ import com.sigmob.windad.rewardedVideo.WindRewardedVideoAd;
 import com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener;
 
 import io.flutter.plugin.platform.PlatformView;
-import io.flutter.plugin.platform.f_2;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -65,7 +64,7 @@ public class RewardVideoPlatformView implements PlatformView {
 					.setCodeId((String) params.get("code")) //广告位id
 					.setOrientation(1)
 					.build();
-			TTAdNative ad=AdManager.getTTAdManager().createAdNative(context.getApplicationContext());
+			TTAdNative ad=AdManager.get().createAdNative(context.getApplicationContext());
 			ad.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
 				@Override
 				public void onError(int i, String s) {
@@ -503,27 +502,7 @@ public class RewardVideoPlatformView implements PlatformView {
 	}
 
 	@Override
-	public void onFlutterViewAttached(View flutterView) {
-		f_2.a(this,flutterView);
-	}
-
-	@Override
 	public void dispose() {
 
-	}
-
-	@Override
-	public void d() {
-		f_2.c(this);
-	}
-
-	@Override
-	public void f() {
-		f_2.d(this);
-	}
-
-	@Override
-	public void g() {
-		f_2.b(this);
 	}
 }

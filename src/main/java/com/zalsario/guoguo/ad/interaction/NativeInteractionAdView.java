@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.zalsario.guoguo.plugin.bridge.AdEventSender;
+import com.zalsario.guoguo.ads.core.AdEventSender;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.NativeADEventListener;
@@ -25,7 +25,6 @@ import com.qq.e.comm.util.AdError;
 import com.taijutu.app.R;
 
 import io.flutter.plugin.platform.PlatformView;
-import io.flutter.plugin.platform.f_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,33 +97,13 @@ public class NativeInteractionAdView implements PlatformView {
      * through the dismiss listener.
      */
     @Override
-    public void a() {
+    public void dispose() {
         if (nativeAdData != null) {
             nativeAdData.destroy();
         }
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-    }
-
-    @Override
-    public void onFlutterViewAttached(View view) {
-        f_2.a(this, view);
-    }
-
-    @Override
-    public void d() {
-        f_2.c(this);
-    }
-
-    @Override
-    public void f() {
-        f_2.d(this);
-    }
-
-    @Override
-    public void g() {
-        f_2.b(this);
     }
 
     NativeADUnifiedListener unifiedAdListener = new NativeADUnifiedListener() {

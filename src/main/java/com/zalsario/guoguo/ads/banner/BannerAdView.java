@@ -11,10 +11,10 @@ import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.zalsario.guoguo.ads.base.AdContainer;
-import com.zalsario.guoguo.ads.base.AdEventSender;
-import com.zalsario.guoguo.ads.base.AdManager;
-import com.zalsario.guoguo.ads.base.AdPlatformView;
+import com.zalsario.guoguo.ads.core.AdContainer;
+import com.zalsario.guoguo.ads.core.AdEventSender;
+import com.zalsario.guoguo.ads.core.AdManager;
+import com.zalsario.guoguo.ads.core.AdPlatformView;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.comm.util.AdError;
@@ -54,7 +54,7 @@ public class BannerAdView implements PlatformView, AdPlatformView {
                 map.put("info", "onError");
                 map.put("code", "-10000");
                 map.put("message", "from is null");
-                AdEventSender.getInstance().send(map);
+                AdEventSender.getInstance().sendEvent(map);
             }
             return;
         }
@@ -69,7 +69,7 @@ public class BannerAdView implements PlatformView, AdPlatformView {
                     .setImageAcceptedSize(((Double) params.get("imgWidth")).intValue(), ((Double) params.get("imgHeight")).intValue())
                     .build();
 
-            TTAdNative mTTAdNative = AdManager.getTTAdManager().createAdNative(context.getApplicationContext());
+            TTAdNative mTTAdNative = AdManager.get().createAdNative(context.getApplicationContext());
 
             loadStartTime = System.currentTimeMillis();
             mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
@@ -82,7 +82,7 @@ public class BannerAdView implements PlatformView, AdPlatformView {
                         map.put("info", "onError");
                         map.put("code", code);
                         map.put("message", message);
-                        AdEventSender.getInstance().send(map);
+                        AdEventSender.getInstance().sendEvent(map);
                     }
                     adContainer.removeAllViews();
                 }
@@ -96,7 +96,7 @@ public class BannerAdView implements PlatformView, AdPlatformView {
                         map.put("info", "onError");
                         map.put("code", "-9000");
                         map.put("message", "No Ad Found");
-                        AdEventSender.getInstance().send(map);
+                        AdEventSender.getInstance().sendEvent(map);
                         return;
                     }
 
@@ -105,7 +105,7 @@ public class BannerAdView implements PlatformView, AdPlatformView {
                     map.put("type", FLUT_BANNER_VIEW_TYPE);
                     map.put("info", "onLoaded");
                     map.put("data", System.currentTimeMillis() - loadStartTime);
-                    AdEventSender.getInstance().send(map);
+                    AdEventSender.getInstance().sendEvent(map);
 
                     nativeExpressAd = ads.get(0);
                     nativeExpressAd.setSlideIntervalTime(30 * 1000);
@@ -127,7 +127,7 @@ public class BannerAdView implements PlatformView, AdPlatformView {
                 map.put("info", "onError");
                 map.put("code", "-10000");
                 map.put("message", "from is illegal");
-                AdEventSender.getInstance().send(map);
+                AdEventSender.getInstance().sendEvent(map);
             }
         }
     }
@@ -140,7 +140,7 @@ public class BannerAdView implements PlatformView, AdPlatformView {
                 map.put("adId", adId);
                 map.put("type", FLUT_BANNER_VIEW_TYPE);
                 map.put("info", "onAdClicked");
-                AdEventSender.getInstance().send(map);
+                AdEventSender.getInstance().sendEvent(map);
             }
 
             @Override
@@ -149,7 +149,7 @@ public class BannerAdView implements PlatformView, AdPlatformView {
                 map.put("adId", adId);
                 map.put("type", FLUT_BANNER_VIEW_TYPE);
                 map.put("info", "onAdShow");
-                AdEventSender.getInstance().send(map);
+                AdEventSender.getInstance().sendEvent(map);
             }
 
             @Override
@@ -161,7 +161,7 @@ public class BannerAdView implements PlatformView, AdPlatformView {
                     map.put("info", "onError");
                     map.put("code", code);
                     map.put("message", msg);
-                    AdEventSender.getInstance().send(map);
+                    AdEventSender.getInstance().sendEvent(map);
                 }
             }
 
@@ -176,7 +176,7 @@ public class BannerAdView implements PlatformView, AdPlatformView {
                     mapSize.put("width", width);
                     mapSize.put("height", height);
                     map.put("data", mapSize);
-                    AdEventSender.getInstance().send(map);
+                    AdEventSender.getInstance().sendEvent(map);
                 }
 
                 adContainer.removeAllViews();
@@ -229,7 +229,7 @@ public class BannerAdView implements PlatformView, AdPlatformView {
                     map.put("adId", adId);
                     map.put("type", FLUT_BANNER_VIEW_TYPE);
                     map.put("info", "onRemove");
-                    AdEventSender.getInstance().send(map);
+                    AdEventSender.getInstance().sendEvent(map);
                 }
                 adContainer.removeAllViews();
             }
@@ -267,7 +267,7 @@ public class BannerAdView implements PlatformView, AdPlatformView {
                     map.put("info", "onError");
                     map.put("code", adError.getErrorCode());
                     map.put("message", adError.getErrorMsg());
-                    AdEventSender.getInstance().send(map);
+                    AdEventSender.getInstance().sendEvent(map);
                 }
             }
 
@@ -278,7 +278,7 @@ public class BannerAdView implements PlatformView, AdPlatformView {
                 map.put("type", FLUT_BANNER_VIEW_TYPE);
                 map.put("info", "onLoaded");
                 map.put("data", System.currentTimeMillis() - loadStartTime);
-                AdEventSender.getInstance().send(map);
+                AdEventSender.getInstance().sendEvent(map);
             }
 
             @Override
@@ -292,14 +292,14 @@ public class BannerAdView implements PlatformView, AdPlatformView {
                     mapSize.put("width", viewWidth);
                     mapSize.put("height", (viewWidth / 6.4f));
                     map.put("data", mapSize);
-                    AdEventSender.getInstance().send(map);
+                    AdEventSender.getInstance().sendEvent(map);
                 }
                 if (adId != 0) {
                     Map<String, Object> map = new HashMap<>();
                     map.put("adId", adId);
                     map.put("type", FLUT_BANNER_VIEW_TYPE);
                     map.put("info", "onAdShow");
-                    AdEventSender.getInstance().send(map);
+                    AdEventSender.getInstance().sendEvent(map);
                 }
             }
 
@@ -310,7 +310,7 @@ public class BannerAdView implements PlatformView, AdPlatformView {
                     map.put("adId", adId);
                     map.put("type", FLUT_BANNER_VIEW_TYPE);
                     map.put("info", "onRemove");
-                    AdEventSender.getInstance().send(map);
+                    AdEventSender.getInstance().sendEvent(map);
                 }
             }
 
@@ -320,7 +320,7 @@ public class BannerAdView implements PlatformView, AdPlatformView {
                 map.put("adId", adId);
                 map.put("type", FLUT_BANNER_VIEW_TYPE);
                 map.put("info", "onAdClicked");
-                AdEventSender.getInstance().send(map);
+                AdEventSender.getInstance().sendEvent(map);
             }
 
             @Override
@@ -365,6 +365,6 @@ public class BannerAdView implements PlatformView, AdPlatformView {
         postion.put("x", x);
         postion.put("y", y);
         map.put("data", postion);
-        AdEventSender.getInstance().send(map);
+        AdEventSender.getInstance().sendEvent(map);
     }
 }

@@ -16,10 +16,10 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.zalsario.guoguo.ads.splash.zoomout.ZoomOutAnimator;
-import com.zalsario.guoguo.ads.common.AdContainer;
-import com.zalsario.guoguo.ads.common.AdEventSender;
-import com.zalsario.guoguo.ads.common.AdManager;
-import com.zalsario.guoguo.ads.common.AdPlatformView;
+import com.zalsario.guoguo.ads.core.AdContainer;
+import com.zalsario.guoguo.ads.core.AdEventSender;
+import com.zalsario.guoguo.ads.core.AdManager;
+import com.zalsario.guoguo.ads.core.AdPlatformView;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.ads.splash.SplashADZoomOutListener;
@@ -447,7 +447,7 @@ public class SplashPlatformView implements PlatformView, AdPlatformView {
     };
 
     @Override
-    public void onClickArea(float x, float y) {
+    public void reportClickArea(float x, float y) {
         Map<String, Object> data = new HashMap<>();
         data.put("adId", adId);
         data.put("type", "SplashAD");
