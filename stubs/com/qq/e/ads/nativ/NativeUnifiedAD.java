@@ -1,5 +1,5 @@
 // Stand-in for the tengxun ad SDK's NativeUnifiedAD: loadData(n) answers posted on the main looper
-// with onNoAD, or n ads whose pattern types go in turn image (1) and video (2).
+// with onNoAD, or n ads whose pattern types go in turn, across loads, image (1) and video (2).
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NativeUnifiedAD {
+    private static int served;
     private final String posId;
     private final NativeADUnifiedListener listener;
 
@@ -30,7 +31,7 @@ public class NativeUnifiedAD {
             }
             List<NativeUnifiedADData> ads = new ArrayList<>();
             for (int i = 0; i < count; i++) {
-                ads.add(new NativeUnifiedADData(i % 2 + 1,
+                ads.add(new NativeUnifiedADData(served++ % 2 + 1,
                         "http://127.0.0.1/" + posId.trim() + "/" + i + ".jpg"));
             }
             listener.onADLoaded(ads);
