@@ -68,6 +68,7 @@ public class AliPlayer implements IPlayer {
         }
         TrackInfo video = new TrackInfo(0, TrackInfo.Type.TYPE_VIDEO, WIDTH, HEIGHT, url);
         mediaInfo = new MediaInfo(Uri.parse(url).getLastPathSegment(), DURATION, List.of(video));
+        currentTracks.put(video.getType().ordinal(), video);
         handler.post(() -> {
             if (preparedListener != null) preparedListener.onPrepared();
             if (sizeListener != null) sizeListener.onVideoSizeChanged(WIDTH, HEIGHT);

@@ -176,6 +176,7 @@ public class AliyunPlayerTest {
         Map<?, ?> track = (Map<?, ?>) tracks.get(0);
         assertEquals(List.of(0, 0, 1280, 720, URL), List.of(track.get("trackIndex"), track.get("trackType"),
                 track.get("videoWidth"), track.get("videoHeight"), track.get("vodPlayUrl")));
+        assertEquals(track, call("getCurrentTrack", 0).value);
         next();
         call("selectTrack", Map.of("trackIdx", 0, "accurate", 1));
         call("selectTrack", Map.of("trackIdx", 5, "accurate", 0));
