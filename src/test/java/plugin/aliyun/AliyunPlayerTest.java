@@ -70,10 +70,15 @@ public class AliyunPlayerTest {
         return host.call("com.guoguo/aliyun_player/" + id, method, arg == null ? null : Map.of("arg", arg));
     }
 
-    private Object get(String method) {
-        FlutterHost.Reply r = call(method, null);
+    // Every call has its reply, a setter's too, so an awaiting Dart future completes.
+    private Object reply(String method, Object arg) {
+        FlutterHost.Reply r = call(method, arg);
         assertEquals(method, "success", r.kind);
         return r.value;
+    }
+
+    private Object get(String method) {
+        return reply(method, null);
     }
 
     // The events sent since the last look.
@@ -111,45 +116,45 @@ public class AliyunPlayerTest {
         call("prepare", null);
         assertEquals(List.of(event("onError", "code", 40001, "message", "no source set"), state(7)), next());
         assertEquals("success", call("setUrl", URL).kind);
-        call("prepare", null);
+        reply("prepare", null);
         assertEquals(List.of(state(1), event("onPrepared"), event("onVideoSizeChanged", "width", 1280, "height", 720),
                 state(2)), next());
         assertEquals("1280x720", Texture.size);
-        call("play", null);
+        reply("play", null);
         assertEquals(List.of(state(3), event("onInfo", "code", 2, "value", 10000L), event("onCompletion"), state(6)),
                 next());
-        call("seekTo", Map.of("position", 3000, "seekMode", 1));
+        reply("seekTo", Map.of("position", 3000, "seekMode", 1));
         assertEquals(List.of(event("onInfo", "code", 2, "value", 3000L), event("onSeekComplete")), next());
         call("setLoop", true);
         call("play", null);
-        call("pause", null);
-        call("stop", null);
+        reply("pause", null);
+        reply("stop", null);
         assertEquals(List.of(state(3), state(4), state(5)), next());
     }
 
     @Test
     public void settingsReadBack() {
-        call("setRate", 1.5);
-        call("setMuted", true);
-        call("setVolume", 0.5);
-        call("setLoop", true);
-        call("setAutoPlay", true);
-        call("setScalingMode", 1);
-        call("setMirrorMode", 2);
-        call("setRotateMode", 270);
-        call("setPreferPlayerName", "hw");
+        reply("setRate", 1.5);
+        reply("setMuted", true);
+        reply("setVolume", 0.5);
+        reply("setLoop", true);
+        reply("setAutoPlay", true);
+        reply("setScalingMode", 1);
+        reply("setMirrorMode", 2);
+        reply("setRotateMode", 270);
+        reply("setPreferPlayerName", "hw");
         assertEquals(List.of(1.5, true, 0.5, true, true, 1, 2, 270, "hw"), List.of(get("getRate"), get("isMuted"),
                 get("getVolume"), get("isLoop"), get("isAutoPlay"), get("getScalingMode"), get("getMirrorMode"),
                 get("getRotateMode"), get("getPlayerName")));
         // Nothing reads these back; they are taken without a fault.
-        assertEquals("none", call("setEnableHardwareDecoder", false).kind);
-        assertEquals("none", call("setStreamDelayTime", Map.of("index", 0, "time", 500)).kind);
+        reply("setEnableHardwareDecoder", false);
+        reply("setStreamDelayTime", Map.of("index", 0, "time", 500));
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void configsGoThroughGsonAndBack() {
-        call("setConfig", Map.of("mMaxDelayTime", 8000, "mReferrer", "http://127.0.0.1/"));
+        reply("setConfig", Map.of("mMaxDelayTime", 8000, "mReferrer", "http://127.0.0.1/"));
         Map<String, Object> config = (Map<String, Object>) get("getConfig");
         assertEquals(8000.0, config.get("mMaxDelayTime"));
         assertEquals("http://127.0.0.1/", config.get("mReferrer"));
@@ -158,13 +163,16 @@ public class AliyunPlayerTest {
         config.put("mNetworkRetryCount", 4.0);
         call("setConfig", config);
         assertEquals(config, get("getConfig"));
-        assertEquals("none", call("setCacheConfig", Map.of("mEnable", true, "mDir", "/c", "mMaxSizeMB", 50)).kind);
+        reply("setCacheConfig", Map.of("mEnable", true, "mDir", "/c", "mMaxSizeMB", 50));
         assertEquals(Map.of("mEnable", false, "mMaxDurationS", 300.0, "mDir", "", "mMaxSizeMB", 200.0),
                 get("getCacheConfig"));
     }
 
     @Test
     public void mediaInfoAndTracks() {
+        // Before prepare there is neither; the reply says so.
+        assertEquals(null, get("getMediaInfo"));
+        assertEquals(null, reply("getCurrentTrack", 0));
         call("setUrl", URL);
         call("prepare", null);
         Map<?, ?> info = (Map<?, ?>) get("getMediaInfo");
@@ -178,7 +186,7 @@ public class AliyunPlayerTest {
                 track.get("videoWidth"), track.get("videoHeight"), track.get("vodPlayUrl")));
         assertEquals(track, call("getCurrentTrack", 0).value);
         next();
-        call("selectTrack", Map.of("trackIdx", 0, "accurate", 1));
+        reply("selectTrack", Map.of("trackIdx", 0, "accurate", 1));
         call("selectTrack", Map.of("trackIdx", 5, "accurate", 0));
         assertEquals(List.of(event("onTrackChanged", "trackIndex", 0),
                 event("onError", "code", 40003, "message", "no track 5")), next());
@@ -188,7 +196,7 @@ public class AliyunPlayerTest {
     @Test
     public void extSubtitleIsAddedThenSelected() {
         String srt = "http://127.0.0.1/v/demo.srt";
-        call("addExtSubtitle", srt);
+        reply("addExtSubtitle", srt);
         assertEquals(List.of(event("onSubtitleExtAdded", "trackIndex", 0, "url", srt)), next());
         assertEquals("success", call("selectExtSubtitle", Map.of("trackIndex", 0, "enable", true)).kind);
     }
@@ -206,8 +214,11 @@ public class AliyunPlayerTest {
 
     @Test
     public void backgroundColourLongBecomesArgbInt() {
-        call("setVideoBackgroundColor", 4278190080L);
+        reply("setVideoBackgroundColor", 4278190080L);
         assertEquals(0xFF000000, Player.color);
+        // A colour that fits an int arrives as Integer.
+        reply("setVideoBackgroundColor", 0x20FF0000);
+        assertEquals(0x20FF0000, Player.color);
     }
 
     @Test
@@ -220,8 +231,8 @@ public class AliyunPlayerTest {
         call("setVolume", 0.5);
         call("setRotateMode", 90);
         call("setPreferPlayerName", "hw");
-        call("release", null);
-        call("release", null);
+        reply("release", null);
+        reply("release", null);
         call("prepare", null);
         assertEquals(Arrays.asList("", false, false, false, 0.0, 1.0, 0, null), Arrays.asList(get("getPlayerName"),
                 get("isLoop"), get("isMuted"), get("isAutoPlay"), get("getRate"), get("getVolume"),

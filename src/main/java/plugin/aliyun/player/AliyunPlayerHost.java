@@ -100,6 +100,7 @@ public class AliyunPlayerHost implements SurfaceSizeListener {
                 Map cacheConfigMap = ((Map) call.argument("arg"));
                 String cacheConfigMapJson = gson.toJson(cacheConfigMap);
                 setCacheConfig(gson.fromJson(cacheConfigMapJson, CacheConfig.class));
+                result.success(null);
                 break;
             case "getCacheConfig":
                 // Replies with a freshly built default CacheConfig, not the one last set on the
@@ -156,6 +157,8 @@ public class AliyunPlayerHost implements SurfaceSizeListener {
                         map.put("tracks", arrayTracks);
                     }
                     result.success(map);
+                } else {
+                    result.success(null);
                 }
                 break;
             case "isAutoPlay":
@@ -163,15 +166,19 @@ public class AliyunPlayerHost implements SurfaceSizeListener {
                 break;
             case "prepare":
                 prepare();
+                result.success(null);
                 break;
             case "stop":
                 stop();
+                result.success(null);
                 break;
             case "play":
                 start();
+                result.success(null);
                 break;
             case "pause":
                 pause();
+                result.success(null);
                 break;
             case "isMuted":
                 result.success(isMute());
@@ -180,12 +187,14 @@ public class AliyunPlayerHost implements SurfaceSizeListener {
                 // Dart doubles arrive as Double; sending an int such as 1 instead of 1.0 makes
                 // this cast throw ClassCastException.
                 setSpeed((Double) call.argument("arg"));
+                result.success(null);
                 break;
             case "getRate":
                 result.success(getSpeed());
                 break;
             case "setMuted":
                 setMuted((Boolean) call.argument("arg"));
+                result.success(null);
                 break;
             case "seekTo":
                 Map seekMap = (Map) call.argument("arg");
@@ -194,43 +203,52 @@ public class AliyunPlayerHost implements SurfaceSizeListener {
                 int seekPosition = (int) seekMap.get("position");
                 int seekMode = (int) seekMap.get("seekMode");
                 seekTo(seekPosition, seekMode);
+                result.success(null);
                 break;
             case "setScalingMode":
                 setScaleMode((int) call.argument("arg"));
+                result.success(null);
                 break;
             case "getScalingMode":
                 result.success(getScaleMode());
                 break;
             case "setEnableHardwareDecoder":
                 setHardwareDecoderEnabled((Boolean) call.argument("arg"));
+                result.success(null);
                 break;
             case "setLoop":
                 setLoop((Boolean) call.argument("arg"));
+                result.success(null);
                 break;
             case "isLoop":
                 result.success(isLoop());
                 break;
             case "setAutoPlay":
                 setAutoPlay((Boolean) call.argument("arg"));
+                result.success(null);
                 break;
             case "setVideoBackgroundColor":
-                Long color = (Long) call.argument("arg");
+                Long color = ((Number) call.argument("arg")).longValue();
                 setBackgroundColor(color);
+                result.success(null);
                 break;
             case "getVolume":
                 result.success(getVolume());
                 break;
             case "setVolume":
                 setVolume((Double) call.argument("arg"));
+                result.success(null);
                 break;
             case "setMirrorMode":
                 setMirrorMode((Integer) call.argument("arg"));
+                result.success(null);
                 break;
             case "getMirrorMode":
                 result.success(getMirrorMode());
                 break;
             case "setRotateMode":
                 setRotateMode((Integer) call.argument("arg"));
+                result.success(null);
                 break;
             case "getRotateMode":
                 result.success(getRotateMode());
@@ -240,6 +258,7 @@ public class AliyunPlayerHost implements SurfaceSizeListener {
                 break;
             case "setPreferPlayerName":
                 setPreferredPlayerName((String) call.argument("arg"));
+                result.success(null);
                 break;
             case "setConfig":
                 Map configMap = (Map) call.argument("arg");
@@ -250,6 +269,7 @@ public class AliyunPlayerHost implements SurfaceSizeListener {
                     String configJson = gson.toJson(configMap);
                     setConfig(gson.fromJson(configJson, PlayerConfig.class));
                 }
+                result.success(null);
                 break;
             case "getConfig":
                 PlayerConfig playerConfig = getPlayerConfig();
@@ -276,6 +296,8 @@ public class AliyunPlayerHost implements SurfaceSizeListener {
                     tracks.put("audioSamplerate", trackInfo.getAudioSampleRate());
                     tracks.put("audioChannels", trackInfo.getAudioChannels());
                     result.success(tracks);
+                } else {
+                    result.success(null);
                 }
                 break;
             case "selectTrack":
@@ -284,9 +306,11 @@ public class AliyunPlayerHost implements SurfaceSizeListener {
                 // accurate arrives as an int, and only 1 selects accurate switching.
                 int isAccurate = (int) trackMap.get("accurate");
                 selectTrack(trackIdx, isAccurate == 1);
+                result.success(null);
                 break;
             case "addExtSubtitle":
                 addExtSubtitle((String) call.argument("arg"));
+                result.success(null);
                 break;
             case "selectExtSubtitle":
                 Map  subtitleMap = (Map) call.argument("arg");
@@ -301,11 +325,13 @@ public class AliyunPlayerHost implements SurfaceSizeListener {
                 int index = (int) map.get("index");
                 int time = (int) map.get("time");
                 setStreamDelayTime(index, time);
+                result.success(null);
                 break;
             case "release":
                 // The channel handler stays registered after release, so later calls still arrive
                 // and fall through the player null checks.
                 release();
+                result.success(null);
                 break;
             default:
                 result.notImplemented();
@@ -392,8 +418,8 @@ public class AliyunPlayerHost implements SurfaceSizeListener {
     //10.设置视频背景色
     private void setBackgroundColor(Long color) {
         if(player != null) {
-            // Dart sends ARGB colors as Long because values like 0xFF000000 (4278190080) exceed
-            // the int range; intValue keeps the low 32 bits, giving the signed ARGB int -16777216.
+            // Dart sends ARGB colors like 0xFF000000 (4278190080) as Long because they exceed the
+            // int range; intValue keeps the low 32 bits, giving the signed ARGB int -16777216.
             player.setVideoBackgroundColor(color.intValue());
         }
     }
