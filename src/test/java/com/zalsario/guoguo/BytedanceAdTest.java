@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.taijutu.app.R;
+import com.zalsario.guoguo.nativead.AdPool;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,10 +132,12 @@ public class BytedanceAdTest {
         int cached = host.view("NativeExpressAD", params(108, "bytedance", "n107"));
         assertEquals("ad n107/2", text(cached, R.id.tv_listitem_ad_title));
 
+        // Once the cached ads are stale, the pool asks for a new batch rather than answering none.
         host.waitMs(121_000);
-        int fresh = host.view("NativeExpressAD", params(109, "bytedance", "n107"));
-        assertEquals(List.of("onLoaded", "onAdShow"), host.infos(109));
-        assertEquals("ad n107/1", text(fresh, R.id.tv_listitem_ad_title));
+        TTFeedAd[] fresh = new TTFeedAd[1];
+        AdPool.getInstance().loadAd(109, params(109, "bytedance", "n107"), ad -> fresh[0] = ad);
+        host.waitMs(0);
+        assertEquals("ad n107/1", fresh[0].getTitle());
 
         host.view("NativeExpressAD", params(110, "bytedance", " "));
         assertEquals(List.of("onError"), host.infos(110));

@@ -80,6 +80,7 @@ public class AdPlugin implements FlutterPlugin, MethodCallHandler {
                         .debug(true)
                         .build()
                 );
+                result.success(true);
                 break;
             case "initByteDance":
                 String byteDanceAppId = call.argument("ByteDanceAppId");
@@ -93,12 +94,14 @@ public class AdPlugin implements FlutterPlugin, MethodCallHandler {
                 WindAds ad = WindAds.sharedAds();
                 ad.startWithOptions(AdEventSender.getActivity().getApplication(), new WindAdOptions(SigmobAppId, SigmobAppKey, false));
                 WindAds.requestPermission(AdEventSender.getActivity());
+                result.success(true);
                 break;
             case "setNativeExpressColor":
                 if (call.argument("color") != null) {
-                    long color = call.argument("color");
+                    long color = call.<Number>argument("color").longValue();
                     NativeViewRegistry.updateTextColor(Long.valueOf(color).intValue());
                 }
+                result.success(null);
                 break;
             default:
                 result.notImplemented();

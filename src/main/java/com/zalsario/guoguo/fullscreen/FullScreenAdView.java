@@ -246,7 +246,9 @@ public class FullScreenAdView implements PlatformView {
                     Map<String, Object> data = new HashMap<>();
                     data.put("adId", adId);
                     data.put("type", "FullScreenVideoAD");
-                    data.put("info", code + ": " + extra);
+                    data.put("info", "onError");
+                    data.put("code", code);
+                    data.put("message", code + ": " + extra);
                     AdEventSender.getInstance().sendEvent(data);
                 }
 

@@ -41,6 +41,10 @@ public class AdPool {
             pools.put(new CacheKey(from, code), new LinkedList<>());
         }
         Queue<CachedAd> queue = pools.get(new CacheKey(from, code));
+        // 过期广告先出池，池空则重新请求
+        while (!queue.isEmpty() && queue.peek().getIfFresh() == null) {
+            queue.poll();
+        }
         if (queue.isEmpty()) {
             if (from.equals("bytedance")) {
                 AdSlot id = new AdSlot.Builder().setCodeId((String) params.get("code")).
@@ -63,6 +67,7 @@ public class AdPool {
                     @Override
                     public void onFeedAdLoad(List<TTFeedAd> ads) {
                         if (ads == null || ads.size() == 0) {
+                            onError(0, "no ad");
                             return;
                         }
                         if (listeners.get(adId) != null) {

@@ -37,9 +37,16 @@ public class NativeExpressView implements PlatformView, AdPlatformView, AdLoadCa
     private int textColor = 0x0;
     private long loadStartTime = 0;
     private boolean retried = false;
+    private boolean disposed = false;
 
     @Override
     public void onAdLoaded(TTFeedAd ad) {
+        if (disposed) {
+            if (ad != null) {
+                ad.destroy();
+            }
+            return;
+        }
         feedAd = ad;
         if (feedAd != null) {
             Map<String, Object> data = new HashMap<>();
@@ -80,7 +87,7 @@ public class NativeExpressView implements PlatformView, AdPlatformView, AdLoadCa
         container.setListener(this);
         container.setPercent((Double) params.get("percent"));
         adId = (int) params.get("adId");
-        Long color = (Long) params.get("color");
+        Number color = (Number) params.get("color");
         textColor = color.intValue();
         String from = (String) params.get("from");
         if (from == null) {
@@ -104,6 +111,12 @@ public class NativeExpressView implements PlatformView, AdPlatformView, AdLoadCa
     }
 
     private void handleAdLoaded(Map<String, Object> params, TTFeedAd ad) {
+        if (disposed) {
+            if (ad != null) {
+                ad.destroy();
+            }
+            return;
+        }
         feedAd = ad;
         if (feedAd != null) {
             Map<String, Object> data = new HashMap<>();
@@ -126,6 +139,7 @@ public class NativeExpressView implements PlatformView, AdPlatformView, AdLoadCa
 
     @Override
     public void dispose() {
+        disposed = true;
         NativeViewRegistry.unregister(this);
         if (feedAd != null) {
             feedAd.destroy();

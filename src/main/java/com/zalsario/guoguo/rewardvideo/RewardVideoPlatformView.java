@@ -187,7 +187,9 @@ public class RewardVideoPlatformView implements PlatformView {
 					Map<String, Object> args = new HashMap<>();
 					args.put("adId", adId);
 					args.put("type", "RewardVideoAD");
-					args.put("info", code + ": " + extra);
+					args.put("info", "onError");
+					args.put("code", code);
+					args.put("message", code + ": " + extra);
 					AdEventSender.getInstance().sendEvent(args);
 				}
 

@@ -61,9 +61,9 @@ public class AdPluginTest {
     public void initCallsReachTheirSdks() {
         assertEquals(true, host.call(CALL, "initByteDance", Map.of("ByteDanceAppId", "5001", "ByteDanceAppName", "demo")).value);
         assertEquals(true, host.call(CALL, "initTengxun", Map.of("TengxunAppId", "1101")).value);
-        assertEquals("none", host.call(CALL, "init#", Map.of("#AppId", "9001")).kind);
+        assertEquals(true, host.call(CALL, "init#", Map.of("#AppId", "9001")).value);
         assertNotNull(KsAdSDK.getLoadManager());
-        assertEquals("none", host.call(CALL, "initSigmob", Map.of("SigmobAppId", "77", "SigmobAppKey", "k")).kind);
+        assertEquals(true, host.call(CALL, "initSigmob", Map.of("SigmobAppId", "77", "SigmobAppKey", "k")).value);
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(host.activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("none", host.call(CALL, "initGoogle", null).kind);
         assertEquals("notImplemented", host.call(CALL, "initFacebook", null).kind);
@@ -72,11 +72,16 @@ public class AdPluginTest {
     @Test
     public void setNativeExpressColorRecoloursLiveNativeViews() {
         host.call(CALL, "initByteDance", Map.of("ByteDanceAppId", "5001", "ByteDanceAppName", "demo"));
-        int id = host.view("NativeExpressAD", ad(7, "bytedance", 1.0));
+        // Colours that fit an int arrive as Integer, the others as Long.
+        Map<String, Object> params = ad(7, "bytedance", 1.0);
+        params.put("color", 0x7F0000FF);
+        int id = host.view("NativeExpressAD", params);
         TextView title = host.platformView(id).getView().findViewById(R.id.tv_listitem_ad_title);
-        assertEquals(0xFF000000, title.getCurrentTextColor());
-        host.call(CALL, "setNativeExpressColor", Map.of("color", 4294901760L));
+        assertEquals(0x7F0000FF, title.getCurrentTextColor());
+        assertEquals("success", host.call(CALL, "setNativeExpressColor", Map.of("color", 4294901760L)).kind);
         assertEquals(0xFFFF0000, title.getCurrentTextColor());
+        assertEquals("success", host.call(CALL, "setNativeExpressColor", Map.of("color", 0x7F00FF00)).kind);
+        assertEquals(0x7F00FF00, title.getCurrentTextColor());
     }
 
     @Test
