@@ -2,6 +2,7 @@ package com.zalsario.guoguo.ads.splash;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -66,7 +67,7 @@ public class SplashPlatformView implements PlatformView, AdPlatformView {
             ttAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
                 @Override
                 public void onError(int i, String s) {
-                    h.a.b.a("EGAD/MPSplashAD", s);
+                    Log.d("EGAD/MPSplashAD", s);
                     Map<String, Object> data = new HashMap<>();
                     data.put("adId", adId);
                     data.put("type", "SplashAD");
@@ -209,7 +210,7 @@ public class SplashPlatformView implements PlatformView, AdPlatformView {
 
                 @Override
                 public void onZoomOut() {
-                    h.a.b.a("EGAD/MPSplashAD", "onZoomOut");
+                    Log.d("EGAD/MPSplashAD", "onZoomOut");
 
                     ZoomOutAnimator animator = ZoomOutAnimator.getInstance();
 
@@ -225,12 +226,12 @@ public class SplashPlatformView implements PlatformView, AdPlatformView {
                         @Override
                         public void onAnimationStart(int bottomHeight) {
                             // 开屏缩放态动画开始回调
-                            h.a.b.a("EGAD/MPSplashAD", "animationStart:" + bottomHeight);
+                            Log.d("EGAD/MPSplashAD", "animationStart:" + bottomHeight);
                         }
 
                         @Override
                         public void onAnimationEnd() {
-                            h.a.b.a("EGAD/MPSplashAD", "animationEnd");
+                            Log.d("EGAD/MPSplashAD", "animationEnd");
                             splashAd.zoomOutAnimationFinish();
                         }
                     });
