@@ -66,16 +66,16 @@ public class AdPlugin implements FlutterPlugin, MethodCallHandler {
     public void onMethodCall(@NonNull MethodCall call, @NonNull Result result) {
         switch (call.method) {
             case "initTengxun":
-                String TengxunAppId = call.argument("TengxunAppId");
-                GDTAdSdk.init(AdEventSender.getActivity().getApplicationContext(), TengxunAppId);
+                String tengxunAppId = call.argument("TengxunAppId");
+                GDTAdSdk.init(AdEventSender.getActivity().getApplicationContext(), tengxunAppId);
                 result.success(true);
                 break;
             case "initGoogle":
                 break;
             case "init#":
-                String KuaishouAppId = call.argument("#AppId");
+                String kuaishouAppId = call.argument("#AppId");
                 KsAdSDK.init(AdEventSender.getActivity().getApplication(), new SdkConfig.Builder()
-                        .appId(KuaishouAppId)
+                        .appId(kuaishouAppId)
                         .showNotification(true)
                         .debug(true)
                         .build()
@@ -89,10 +89,10 @@ public class AdPlugin implements FlutterPlugin, MethodCallHandler {
                 result.success(true);
                 break;
             case "initSigmob":
-                String SigmobAppId = call.argument("SigmobAppId");
-                String SigmobAppKey = call.argument("SigmobAppKey");
-                WindAds ad = WindAds.sharedAds();
-                ad.startWithOptions(AdEventSender.getActivity().getApplication(), new WindAdOptions(SigmobAppId, SigmobAppKey, false));
+                String sigmobAppId = call.argument("SigmobAppId");
+                String sigmobAppKey = call.argument("SigmobAppKey");
+                WindAds windAds = WindAds.sharedAds();
+                windAds.startWithOptions(AdEventSender.getActivity().getApplication(), new WindAdOptions(sigmobAppId, sigmobAppKey, false));
                 WindAds.requestPermission(AdEventSender.getActivity());
                 result.success(true);
                 break;

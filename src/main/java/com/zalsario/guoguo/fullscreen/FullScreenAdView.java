@@ -67,15 +67,15 @@ public class FullScreenAdView implements PlatformView {
             loadStartTime = System.currentTimeMillis();
             adNativeLoader.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
 
                     if (adId != 0) {
                         Map<String, Object> data = new HashMap<>();
                         data.put("adId", adId);
                         data.put("type", "FullScreenVideoAD");
                         data.put("info", "onError");
-                        data.put("code", i);
-                        data.put("message", s);
+                        data.put("code", code);
+                        data.put("message", message);
                         AdEventSender.getInstance().sendEvent(data);
                     };
                 }
@@ -163,21 +163,21 @@ public class FullScreenAdView implements PlatformView {
             });
 
         } else if (from.equals("#")) {
-            String sOrientation = AdEventSender.getOrientation();
+            String orientation = AdEventSender.getOrientation();
             KsScene scene = new KsScene.Builder(Long.parseLong((String) params.get("code")))
-                    .screenOrientation(sOrientation.equals("portrait") ? 1 : 2)
+                    .screenOrientation(orientation.equals("portrait") ? 1 : 2)
                     .build();
             loadStartTime = System.currentTimeMillis();
             KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     Map<String, Object> data = new HashMap<>();
                     data.put("adId", adId);
                     data.put("type", "FullScreenVideoAD");
                     data.put("info", "onError");
-                    data.put("code", i);
-                    data.put("message", s);
+                    data.put("code", code);
+                    data.put("message", message);
                     AdEventSender.getInstance().sendEvent(data);
                 }
 
@@ -185,7 +185,7 @@ public class FullScreenAdView implements PlatformView {
                 public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> list) {
                     if (list != null && list.size() > 0) {
 
-                        if (sOrientation.equals("portrait")) {
+                        if (orientation.equals("portrait")) {
                             showKsAd(list.get(0), null);
                         } else {
                             KsVideoPlayConfig videoPlayConfig = new KsVideoPlayConfig.Builder()
@@ -285,7 +285,7 @@ public class FullScreenAdView implements PlatformView {
     private WindInterstitialAdListener sigmobAdListener = new WindInterstitialAdListener() {
 
         @Override
-        public void onInterstitialAdLoadSuccess(String s) {
+        public void onInterstitialAdLoadSuccess(String placementId) {
             if (adId != 0) {
                 Map<String, Object> data = new HashMap<>();
                 data.put("adId", adId);
@@ -304,25 +304,25 @@ public class FullScreenAdView implements PlatformView {
         }
 
         @Override
-        public void onInterstitialAdPreLoadSuccess(String s) {
+        public void onInterstitialAdPreLoadSuccess(String placementId) {
 
         }
 
         @Override
-        public void onInterstitialAdPreLoadFail(String s) {
+        public void onInterstitialAdPreLoadFail(String placementId) {
             if (adId != 0) {
                 Map<String, Object> data = new HashMap<>();
                 data.put("adId", adId);
                 data.put("type", "FullScreenVideoAD");
                 data.put("info", "onError");
                 data.put("code", "-9000");
-                data.put("message", s);
+                data.put("message", placementId);
                 AdEventSender.getInstance().sendEvent(data);
             }
         }
 
         @Override
-        public void onInterstitialAdLoadError(WindAdError windAdError, String s) {
+        public void onInterstitialAdLoadError(WindAdError windAdError, String placementId) {
             if (adId != 0) {
                 Map<String, Object> data = new HashMap<>();
                 data.put("adId", adId);
@@ -335,17 +335,17 @@ public class FullScreenAdView implements PlatformView {
         }
 
         @Override
-        public void onInterstitialAdPlayStart(String s) {
+        public void onInterstitialAdPlayStart(String placementId) {
 
         }
 
         @Override
-        public void onInterstitialAdPlayEnd(String s) {
+        public void onInterstitialAdPlayEnd(String placementId) {
 
         }
 
         @Override
-        public void onInterstitialAdPlayError(WindAdError windAdError, String s) {
+        public void onInterstitialAdPlayError(WindAdError windAdError, String placementId) {
             if (adId != 0) {
                 Map<String, Object> data = new HashMap<>();
                 data.put("adId", adId);
@@ -358,7 +358,7 @@ public class FullScreenAdView implements PlatformView {
         }
 
         @Override
-        public void onInterstitialAdClicked(String s) {
+        public void onInterstitialAdClicked(String placementId) {
             if (adId != 0) {
                 Map<String, Object> data = new HashMap<>();
                 data.put("adId", adId);
@@ -369,7 +369,7 @@ public class FullScreenAdView implements PlatformView {
         }
 
         @Override
-        public void onInterstitialAdClosed(String s) {
+        public void onInterstitialAdClosed(String placementId) {
             if (adId != 0) {
                 Map<String, Object> data = new HashMap<>();
                 data.put("adId", adId);

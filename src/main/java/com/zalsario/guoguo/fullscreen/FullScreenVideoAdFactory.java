@@ -14,8 +14,8 @@ public class FullScreenVideoAdFactory extends PlatformViewFactory {
     }
 
     @Override
-    public PlatformView create(Context context, int i, Object o) {
-        Map<String, Object> params = (Map<String, Object>) o;
+    public PlatformView create(Context context, int viewId, Object args) {
+        Map<String, Object> params = (Map<String, Object>) args;
         return new FullScreenAdView(context, params);
     }
 }

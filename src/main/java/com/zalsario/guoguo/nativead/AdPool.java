@@ -47,13 +47,13 @@ public class AdPool {
         }
         if (queue.isEmpty()) {
             if (from.equals("bytedance")) {
-                AdSlot id = new AdSlot.Builder().setCodeId((String) params.get("code")).
+                AdSlot adSlot = new AdSlot.Builder().setCodeId((String) params.get("code")).
                         setAdCount(3).
                         supportRenderControl().
                         setExpressViewAcceptedSize((float) ((double) params.get("viewWidth")), (float) ((double) params.get("viewHeight"))).
                         setImageAcceptedSize(((Double) params.get("imgWidth")).intValue(), ((Double) params.get("imgHeight")).intValue()).build();
-                TTAdNative mTTAdNative = AdManager.get().createAdNative(AdEventSender.getActivity().getApplicationContext());
-                mTTAdNative.loadFeedAd(id, new TTAdNative.FeedAdListener() {
+                TTAdNative ttAdNative = AdManager.get().createAdNative(AdEventSender.getActivity().getApplicationContext());
+                ttAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
                     @Override
                     public void onError(int code, String message) {
                         Log.e("NativeExpressPool", "onError: " + message);

@@ -64,17 +64,17 @@ public class RewardVideoPlatformView implements PlatformView {
 					.setCodeId((String) params.get("code")) //广告位id
 					.setOrientation(1)
 					.build();
-			TTAdNative ad=AdManager.get().createAdNative(context.getApplicationContext());
-			ad.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+			TTAdNative ttAdNative=AdManager.get().createAdNative(context.getApplicationContext());
+			ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
 				@Override
-				public void onError(int i, String s) {
+				public void onError(int code, String message) {
 					if (adId != 0) {
 						Map<String, Object> args = new HashMap<>();
 						args.put("adId", adId);
 						args.put("type", "RewardVideoAD");
 						args.put("info", "onError");
-						args.put("code", i);
-						args.put("message", s);
+						args.put("code", code);
+						args.put("message", message);
 						AdEventSender.getInstance().sendEvent(args);
 					}
 				}
@@ -102,28 +102,28 @@ public class RewardVideoPlatformView implements PlatformView {
 			});
 
 		}else if (from.equals("#")) {
-			String orientationStr = AdEventSender.getOrientation();
+			String orientation = AdEventSender.getOrientation();
 
 			KsLoadManager ksLoadManager = KsAdSDK.getLoadManager();
 			// 1: portrait, 2: landscape
 			KsScene scene = new KsScene.Builder(Long.parseLong((String) params.get("code")))
-					.screenOrientation(orientationStr.equals("portrait") ? 1 : 2).build();
+					.screenOrientation(orientation.equals("portrait") ? 1 : 2).build();
 			ksLoadManager.loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
 				@Override
-				public void onError(int i, String s) {
+				public void onError(int code, String message) {
 					Map<String, Object> args = new HashMap<>();
 					args.put("adId", adId);
 					args.put("type", "RewardVideoAD");
 					args.put("info", "onError");
-					args.put("code", i);
-					args.put("message", s);
+					args.put("code", code);
+					args.put("message", message);
 					AdEventSender.getInstance().sendEvent(args);
 				}
 
 				@Override
 				public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> list) {
 					if (list != null && list.size() > 0) {
-						if (orientationStr.equals("portrait")) {
+						if (orientation.equals("portrait")) {
 							showKsRewardAd(list.get(0), null);
 						} else{
 							KsVideoPlayConfig config=new KsVideoPlayConfig.Builder().showLandscape(true).build();
@@ -378,8 +378,8 @@ public class RewardVideoPlatformView implements PlatformView {
 		}
 
 		@Override
-		public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-			if (adId != 0 && b) {
+		public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
+			if (adId != 0 && rewardVerify) {
 				Map<String, Object> args = new HashMap<>();
 				args.put("adId", adId);
 				args.put("type", "RewardVideoAD");

@@ -14,8 +14,8 @@ public class RewardVideoViewFactory extends PlatformViewFactory {
   }
 
   @Override
-  public PlatformView create(Context context, int id, Object o) {
-    Map args = (Map) o;
-    return new RewardVideoPlatformView(context, args);
+  public PlatformView create(Context context, int viewId, Object args) {
+    Map<String, Object> params = (Map<String, Object>) args;
+    return new RewardVideoPlatformView(context, params);
   }
 }

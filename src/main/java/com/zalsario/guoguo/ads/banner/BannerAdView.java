@@ -69,10 +69,10 @@ public class BannerAdView implements PlatformView, AdPlatformView {
                     .setImageAcceptedSize(((Double) params.get("imgWidth")).intValue(), ((Double) params.get("imgHeight")).intValue())
                     .build();
 
-            TTAdNative mTTAdNative = AdManager.get().createAdNative(context.getApplicationContext());
+            TTAdNative ttAdNative = AdManager.get().createAdNative(context.getApplicationContext());
 
             loadStartTime = System.currentTimeMillis();
-            mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+            ttAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
                 public void onError(int code, String message) {
                     if (adId != 0) {
@@ -361,10 +361,10 @@ public class BannerAdView implements PlatformView, AdPlatformView {
         map.put("adId", adId);
         map.put("type", FLUT_BANNER_VIEW_TYPE);
         map.put("info", "clickArea");
-        Map<String, Object> postion = new HashMap<>();
-        postion.put("x", x);
-        postion.put("y", y);
-        map.put("data", postion);
+        Map<String, Object> position = new HashMap<>();
+        position.put("x", x);
+        position.put("y", y);
+        map.put("data", position);
         AdEventSender.getInstance().sendEvent(map);
     }
 }

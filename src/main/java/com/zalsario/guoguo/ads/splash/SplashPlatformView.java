@@ -66,14 +66,14 @@ public class SplashPlatformView implements PlatformView, AdPlatformView {
             TTAdNative ttAdNative = ttAdManager.createAdNative(context.getApplicationContext());
             ttAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    Log.d("EGAD/MPSplashAD", s);
+                public void onError(int code, String message) {
+                    Log.d("EGAD/MPSplashAD", message);
                     Map<String, Object> data = new HashMap<>();
                     data.put("adId", adId);
                     data.put("type", "SplashAD");
                     data.put("info", "onError");
-                    data.put("code", i);
-                    data.put("message", s);
+                    data.put("code", code);
+                    data.put("message", message);
                     AdEventSender.getInstance().sendEvent(data);
                 }
 
@@ -82,7 +82,7 @@ public class SplashPlatformView implements PlatformView, AdPlatformView {
                     View splashView = splashAd.getSplashView();
                     container.removeAllViews();
                     container.addView(splashView);
-                    //1.上报成功
+                    //上报成功
                     Map<String, Object> data = new HashMap<>();
                     data.put("adId", adId);
                     data.put("type", "SplashAD");
@@ -220,9 +220,8 @@ public class SplashPlatformView implements PlatformView, AdPlatformView {
                     }
                     // 设置开屏缩放态视图可见
                     childAt.setVisibility(View.VISIBLE);
-                    ViewGroup child = AdEventSender.getActivity().findViewById(android.R.id.content);
-                    ViewGroup root = child;
-                    animator.startZoomOut(childAt, child, root, new ZoomOutAnimator.ZoomOutAnimationListener() {
+                    ViewGroup content = AdEventSender.getActivity().findViewById(android.R.id.content);
+                    animator.startZoomOut(childAt, content, content, new ZoomOutAnimator.ZoomOutAnimationListener() {
                         @Override
                         public void onAnimationStart(int bottomHeight) {
                             // 开屏缩放态动画开始回调
