@@ -97,7 +97,7 @@ public class AliyunPlayerHost implements SurfaceSizeListener {
             case "setCacheConfig":
                 // The Map goes to JSON and back into CacheConfig, so the Dart keys must match
                 // CacheConfig's field names.
-                Map cacheConfigMap = ((Map) call.argument("arg"));
+                Map cacheConfigMap = call.argument("arg");
                 String cacheConfigMapJson = gson.toJson(cacheConfigMap);
                 setCacheConfig(gson.fromJson(cacheConfigMapJson, CacheConfig.class));
                 result.success(null);
@@ -109,7 +109,7 @@ public class AliyunPlayerHost implements SurfaceSizeListener {
                 String cacheConfigJson = gson.toJson(cacheConfig);
                 // Gson reads JSON numbers into a Map as Double, so integer fields reach Dart as
                 // doubles, e.g. 10 comes back as 10.0.
-                result.success((Map) gson.fromJson(cacheConfigJson, Map.class));
+                result.success(gson.fromJson(cacheConfigJson, Map.class));
                 break;
             case "getMediaInfo":
                 MediaInfo mediaInfo = getMediaInfo();
@@ -197,7 +197,7 @@ public class AliyunPlayerHost implements SurfaceSizeListener {
                 result.success(null);
                 break;
             case "seekTo":
-                Map seekMap = (Map) call.argument("arg");
+                Map seekMap = call.argument("arg");
                 // Casting to int needs an Integer; Dart ints too large for 32 bits arrive as Long
                 // and would throw here.
                 int seekPosition = (int) seekMap.get("position");
@@ -261,7 +261,7 @@ public class AliyunPlayerHost implements SurfaceSizeListener {
                 result.success(null);
                 break;
             case "setConfig":
-                Map configMap = (Map) call.argument("arg");
+                Map configMap = call.argument("arg");
                 // The current config is only fetched as a check; the new one is built wholly from
                 // the Dart map, not merged with the current values.
                 PlayerConfig config = getPlayerConfig();
@@ -274,7 +274,7 @@ public class AliyunPlayerHost implements SurfaceSizeListener {
             case "getConfig":
                 PlayerConfig playerConfig = getPlayerConfig();
                 String playerConfigJson = gson.toJson(playerConfig);
-                result.success((Map) gson.fromJson(playerConfigJson, Map.class));
+                result.success(gson.fromJson(playerConfigJson, Map.class));
                 break;
             case "getCurrentTrack":
                 // The argument is the track type, passed straight to currentTrack.
@@ -301,7 +301,7 @@ public class AliyunPlayerHost implements SurfaceSizeListener {
                 }
                 break;
             case "selectTrack":
-                Map trackMap = (Map) call.argument("arg");
+                Map trackMap = call.argument("arg");
                 int trackIdx = (int) trackMap.get("trackIdx");
                 // accurate arrives as an int, and only 1 selects accurate switching.
                 int isAccurate = (int) trackMap.get("accurate");
@@ -313,7 +313,7 @@ public class AliyunPlayerHost implements SurfaceSizeListener {
                 result.success(null);
                 break;
             case "selectExtSubtitle":
-                Map  subtitleMap = (Map) call.argument("arg");
+                Map subtitleMap = call.argument("arg");
                 int trackIndex = (int) subtitleMap.get("trackIndex");
                 // Unlike selectTrack, enable here must be sent as a bool.
                 boolean enable = (boolean) subtitleMap.get("enable");
@@ -321,7 +321,7 @@ public class AliyunPlayerHost implements SurfaceSizeListener {
                 result.success(null);
                 break;
             case "setStreamDelayTime":
-                Map map = (Map) call.argument("arg");
+                Map map = call.argument("arg");
                 int index = (int) map.get("index");
                 int time = (int) map.get("time");
                 setStreamDelayTime(index, time);
@@ -505,8 +505,7 @@ public class AliyunPlayerHost implements SurfaceSizeListener {
     //20.创建播放器缓存配置
     private CacheConfig createCacheConfig() {
         // Always a new default object; nothing here reads the player's cache settings.
-        CacheConfig cacheConfig = new CacheConfig();
-        return cacheConfig;
+        return new CacheConfig();
     }
 
     //21.设置缓存配置数据
@@ -619,7 +618,7 @@ public class AliyunPlayerHost implements SurfaceSizeListener {
     //38.是否循环播放
     private Boolean isLoop() {
         // True only when a player exists and is set to loop.
-        return player != null && player.isLoop() ? true : false;
+        return player != null && player.isLoop();
     }
 
     //39.获取播放器音量

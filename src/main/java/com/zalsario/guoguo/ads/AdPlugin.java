@@ -98,8 +98,7 @@ public class AdPlugin implements FlutterPlugin, MethodCallHandler {
                 break;
             case "setNativeExpressColor":
                 if (call.argument("color") != null) {
-                    long color = call.<Number>argument("color").longValue();
-                    NativeViewRegistry.updateTextColor(Long.valueOf(color).intValue());
+                    NativeViewRegistry.updateTextColor(call.<Number>argument("color").intValue());
                 }
                 result.success(null);
                 break;

@@ -77,7 +77,7 @@ public class FullScreenAdView implements PlatformView {
                         data.put("code", code);
                         data.put("message", message);
                         AdEventSender.getInstance().sendEvent(data);
-                    };
+                    }
                 }
 
                 @Override
@@ -220,7 +220,7 @@ public class FullScreenAdView implements PlatformView {
                 data.put("code", "-10000");
                 data.put("message", "from is illegal");
                 AdEventSender.getInstance().sendEvent(data);
-            };
+            }
         }
     }
 

@@ -119,7 +119,7 @@ public class AdPool {
             } catch (NoSuchAlgorithmException e) {
                 throw new RuntimeException("NoSuchAlgorithmException", e);
             }
-            byte[] keyBytes = md.digest((key).getBytes());
+            byte[] keyBytes = md.digest(key.getBytes());
             int i = 0;
             for (byte b : keyBytes) {
                 i += b;

@@ -210,8 +210,7 @@ public class NativeExpressView implements PlatformView, AdPlatformView, AdLoadCa
         mFeedAd.setDownloadListener(
                 new TTAppDownloadListener() {
                     private boolean isActive() {
-                        boolean isActive = true;
-                        return isActive;
+                        return true;
                     }
 
                     @SuppressLint("SetTextI18n")

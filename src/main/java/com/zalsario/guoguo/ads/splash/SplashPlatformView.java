@@ -48,7 +48,7 @@ public class SplashPlatformView implements PlatformView, AdPlatformView {
         container = new AdContainer(context);
         container.setListener(this);
         container.setPercent((Double) params.get("percent"));
-        adId = ((int) params.get("adId"));
+        adId = (int) params.get("adId");
         String from = (String) params.get("from");
         if(from == null){
             return;
