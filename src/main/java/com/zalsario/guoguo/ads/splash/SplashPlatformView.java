@@ -82,7 +82,7 @@ public class SplashPlatformView implements PlatformView, AdPlatformView {
                     View splashView = splashAd.getSplashView();
                     container.removeAllViews();
                     container.addView(splashView);
-                    //上报成功
+                    //1.上报成功
                     Map<String, Object> data = new HashMap<>();
                     data.put("adId", adId);
                     data.put("type", "SplashAD");
